@@ -141,7 +141,7 @@ public class YourContributionFragment extends Fragment {
         return v;
     }
 
-    private static String request(String urlString) {
+    static String request(String urlString) {
         StringBuffer chaine = new StringBuffer("");
         try {
 
