@@ -40,7 +40,9 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(TOPIC_ID, topicId);
         values.put(TOPIC_NAME, topicName);
-        getWritableDatabase().insert(TABLE_HISTORY, null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert(TABLE_HISTORY, null, values);
+        db.close();
     }
 
     /**
@@ -49,7 +51,8 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
      */
     public ArrayList<HashMap<String, String>> getAllHistory(Context context) {
         ArrayList<HashMap<String, String>> history = new ArrayList<HashMap<String, String>>();
-        Cursor cursor = getReadableDatabase().query(TABLE_HISTORY, new String[]{TOPIC_ID, TOPIC_NAME}, null, null, null, null, null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(TABLE_HISTORY, new String[]{TOPIC_ID, TOPIC_NAME}, null, null, null, null, null);
         try {
             cursor.moveToFirst();
             do {
@@ -60,19 +63,24 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         } finally {
             cursor.close();
+            db.close();
         }
         return history;
     }
 
     public void deleteHistory(int topicId) {
-        getWritableDatabase().delete(TABLE_HISTORY, TOPIC_ID + " = ?", new String[]{String.valueOf(topicId)});
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE_HISTORY, TOPIC_ID + " = ?", new String[]{String.valueOf(topicId)});
+        db.close();
     }
 
     /**
      * Deletes every row of the named table.
      */
     public void setSqlDeleteHistory(String table) {
-        getWritableDatabase().delete(table, null, null);
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(table, null, null);
+        db.close();
     }
 
 }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.Map;
 
 public class FeaturedFragmentTest extends AppTestCase {
@@ -28,7 +30,7 @@ public class FeaturedFragmentTest extends AppTestCase {
     static String[] names(GridView grid) {
         String[] names = new String[grid.getAdapter().getCount()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = ((android.widget.TextView) grid.getAdapter().getView(i, null, grid)).getText().toString();
+            names[i] = ((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString();
         }
         return names;
     }
@@ -60,7 +62,7 @@ public class FeaturedFragmentTest extends AppTestCase {
         MainActivity activity = launch(0);
         FeaturedFragment fragment = (FeaturedFragment) shown(activity);
 
-        assertEquals("[Algorithms, Data Structures, Operating Systems]", java.util.Arrays.toString(names(fragment.list)));
+        assertEquals("[Algorithms, Data Structures, Operating Systems]", Arrays.toString(names(fragment.list)));
         assertEquals(View.INVISIBLE, fragment.featured_progressBar.getVisibility());
 
         Tracker tracker = ((MyApplication) activity.getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
@@ -98,8 +100,7 @@ public class FeaturedFragmentTest extends AppTestCase {
         // Nobody is signed in: the service has no contributions, then the user signs in and taps.
         YourContributionFragment contribution = (YourContributionFragment) shown(launch(2));
         assertEquals(0, contribution.privateContributionList.getCount());
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString(AppDefaults.USER_ID, "12").commit();
+        signIn("12");
         contribution.emptyContPvt.performClick();
         finishLoads();
         assertEquals(1, contribution.privateContributionList.getCount());

@@ -2,7 +2,6 @@ package com.renreria.computer_science;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start (README): the app under Robolectric against the REST stand-in. It opens each tab as
@@ -24,8 +22,7 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString(AppDefaults.USER_ID, System.getProperty("user_id", "11")).commit();
+        signIn(System.getProperty("user_id", "11"));
         for (int tab = 0; tab < 3; tab++) {
             MainActivity activity = launch(tab);
             System.out.println("== Tab: " + activity.getActionBar().getSelectedTab().getText());
