@@ -71,7 +71,7 @@ public class DetailContribution extends Activity {
                 date.setText(contribution.optString("created_date"));
                 views.setText("Views " + contribution.optString("views"));
                 likes.setText("Likes " + contribution.optString("likes"));
-                content.loadData(contribution.optString("content"), "text/html", "utf-8");
+                content.loadDataWithBaseURL(null, contribution.optString("content"), "text/html", "utf-8", null);
             }
         }
     }

@@ -209,9 +209,10 @@ public class FeaturedFragment extends Fragment {
      */
     public String request(String urlString) {
         StringBuffer chaine = new StringBuffer("");
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "");
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
@@ -223,11 +224,15 @@ public class FeaturedFragment extends Fragment {
             while ((line = rd.readLine()) != null) {
                 chaine.append(line);
             }
+            rd.close();
 
         }
         catch (IOException e) {
             // writing exception to log
             e.printStackTrace();
+        }
+        finally {
+            if (connection != null) connection.disconnect();
         }
 
         return chaine.toString();
@@ -261,7 +266,7 @@ public class FeaturedFragment extends Fragment {
             {
 
                 // A parse failure, a missing "Response" key or a missing field ends the loop
-                // through the catch. Entries added before the failure stay in the lists.
+                // through the catch, which empties both lists so the empty label is shown.
                 JSONObject jsonObject = new JSONObject(request(url));
 
                 JSONArray parentArray = jsonObject.getJSONArray("Response");
@@ -284,6 +289,8 @@ public class FeaturedFragment extends Fragment {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                featuredTopicsNames.clear();
+                featuredTopicsID.clear();
             }
 
             // The result is not used; onPostExecute reads the fields directly.
@@ -330,13 +337,12 @@ public class FeaturedFragment extends Fragment {
 
                 }
             }
-            else
+
+            // Attached or not, a load that found no topics shows the empty label.
+            if(featuredTopicsNames.isEmpty())
             {
-                if(featuredTopicsNames.isEmpty())
-                {
-                    featured_progressBar.setVisibility(View.GONE);
-                    empty_feature.setVisibility(View.VISIBLE);
-                }
+                featured_progressBar.setVisibility(View.GONE);
+                empty_feature.setVisibility(View.VISIBLE);
             }
 
         }

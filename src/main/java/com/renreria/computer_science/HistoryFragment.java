@@ -146,8 +146,8 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * Appends to stateList without clearing it. Calling this twice on the same fragment duplicates
-     * the rows.
+     * Rebuilds stateList from the database, so a view made again on the same fragment shows each
+     * row once.
      */
     public void populateHistoryList(View v)
     {
@@ -155,6 +155,7 @@ public class HistoryFragment extends Fragment {
         {
             history = adb.getAllHistory(getActivity());
             int hist_len = history.size();
+            stateList.clear();
 
             for(int i=0;i<hist_len;i++)
             {

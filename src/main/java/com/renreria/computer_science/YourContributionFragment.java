@@ -73,6 +73,9 @@ public class YourContributionFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (contributionPrivateArrayList == null)
+            contributionPrivateArrayList = new ArrayList<HashMap<String, String>>();
+
         //call private contribution async
         if (!netCheck()) {
             displayAlert("Network Error", "Please Check Your Internet Connection and Try Again");
@@ -80,9 +83,6 @@ public class YourContributionFragment extends Fragment {
         } else {
             new LoadPrivateContributions().execute();
         }
-
-        if (contributionPrivateArrayList == null)
-            contributionPrivateArrayList = new ArrayList<HashMap<String, String>>();
     }
 
     //CHECK NETWORK CONNECTIVITY
@@ -133,6 +133,8 @@ public class YourContributionFragment extends Fragment {
                 public void onClick(View v) {
                     pvt_progressbar.setVisibility(View.VISIBLE);
                     pvt_progressbar.setProgress(4);
+                    contributionPrivateArrayList.clear();
+                    privateContributionList.setAdapter(null);
                     new LoadPrivateContributions().execute();
                 }
             });
@@ -143,10 +145,11 @@ public class YourContributionFragment extends Fragment {
 
     static String request(String urlString) {
         StringBuffer chaine = new StringBuffer("");
+        HttpURLConnection connection = null;
         try {
 
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "");
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
@@ -157,19 +160,25 @@ public class YourContributionFragment extends Fragment {
             while ((line = rd.readLine()) != null) {
                 chaine.append(line);
             }
+            rd.close();
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (connection != null) connection.disconnect();
         }
         return chaine.toString();
     }
 
     class LoadPrivateContributions extends AsyncTask<String, String, String> {
 
+        Context context = getActivity().getApplicationContext();
+
         @Override
         protected String doInBackground(String... params) {
 
-            String contURL = "http://api.example/services/rest.php?api_key=YOUR_API_KEY&method=listContributionsPrivate&app_id=" + CommonUtilities.APP_ID + "&user_id=" + AppDefaults.getUserID(getActivity().getApplicationContext());
+            String contURL = "http://api.example/services/rest.php?api_key=YOUR_API_KEY&method=listContributionsPrivate&app_id=" + CommonUtilities.APP_ID + "&user_id=" + AppDefaults.getUserID(context);
             // the request URL carries the api key, so it is not logged
             Log.d("Json Data", "====>listContributionsPrivate");
 
@@ -212,6 +221,7 @@ public class YourContributionFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                PRIVATE_CONT_RESPONSE_CODE = 0;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -314,7 +324,7 @@ public class YourContributionFragment extends Fragment {
             pvt_content = (WebView) vi.findViewById(R.id.pvt_contribution_content_text);
             pvt_content.getSettings();
             pvt_content.getSettings().setJavaScriptEnabled(false);
-            pvt_content.loadData(contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_CONTENT), "text/html", "utf-8");
+            pvt_content.loadDataWithBaseURL(null, contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_CONTENT), "text/html", "utf-8", null);
 
             holder.pvtContLikes = (TextView) vi.findViewById(R.id.pvt_cont_views);
             holder.pvtContLikes.setText("Views " + contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_VIEWS));

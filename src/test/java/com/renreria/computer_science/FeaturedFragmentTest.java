@@ -104,5 +104,8 @@ public class FeaturedFragmentTest extends AppTestCase {
         contribution.emptyContPvt.performClick();
         finishLoads();
         assertEquals(1, contribution.privateContributionList.getCount());
+        contribution.emptyContPvt.performClick();
+        finishLoads();
+        assertEquals(1, contribution.privateContributionList.getCount());
     }
 }

@@ -46,6 +46,13 @@ public class HistoryFragmentTest extends AppTestCase {
         assertEquals("Operating Systems", ((TextView) row(list, 1).findViewById(R.id.history_name)).getText().toString());
         assertEquals(View.INVISIBLE, fragment.noHistory.getVisibility());
 
+        // The tab's view is made again on the same fragment: the rows are not repeated.
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commit();
+        fragment.getFragmentManager().executePendingTransactions();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commit();
+        fragment.getFragmentManager().executePendingTransactions();
+        assertEquals(2, ((ListView) fragment.getView().findViewById(R.id.history_list)).getCount());
+
         db.setSqlDeleteHistory("history");
         HistoryFragment empty = launchWith();
         assertEquals("No History available", ShadowToast.getTextOfLatestToast());

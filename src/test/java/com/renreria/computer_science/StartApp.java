@@ -51,7 +51,7 @@ public class StartApp extends AppTestCase {
         } else if (view instanceof TextView) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof WebView) {
-            System.out.println(indent + shadowOf((WebView) view).getLastLoadData().data);
+            System.out.println(indent + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent);

@@ -32,8 +32,8 @@ public class YourContributionFragmentTest extends AppTestCase {
         assertEquals("Ana Ruiz", text(row, R.id.pvt_contribution_item_text1));
         assertEquals("Views 9", text(row, R.id.pvt_cont_views));
         assertEquals("Likes 2", text(row, R.id.pvt_cont_likes));
-        assertEquals("<p>A recursive function calls itself on a smaller case & stops at a base case.</p>",
-                shadowOf((WebView) row.findViewById(R.id.pvt_contribution_content_text)).getLastLoadData().data);
+        assertEquals("<p>A recursive function calls itself on a smaller case & stops at a base case, as gcd(b, a % b) does at b = 0.</p>",
+                shadowOf((WebView) row.findViewById(R.id.pvt_contribution_content_text)).getLastLoadDataWithBaseURL().data);
 
         YourContributionFragment none = launchSignedIn("13");
         assertEquals(0, none.privateContributionList.getCount());
@@ -56,7 +56,7 @@ public class YourContributionFragmentTest extends AppTestCase {
         assertEquals("2026-10-02", detail.date.getText().toString());
         assertEquals("Views 15", detail.views.getText().toString());
         assertEquals("Likes 4", detail.likes.getText().toString());
-        assertEquals("<p>Big-O gives an <b>upper bound</b> on how fast the cost grows.</p>",
-                shadowOf(detail.content).getLastLoadData().data);
+        assertEquals("<p>Big-O gives an <b>upper bound</b> on how fast the cost grows (see #growth).</p>",
+                shadowOf(detail.content).getLastLoadDataWithBaseURL().data);
     }
 }
