@@ -108,7 +108,7 @@ public class FeaturedFragment extends Fragment {
      */
     public boolean netCheck()
     {
-        boolean haveConnectedWifi = false;
+        boolean haveConnectedNetwork = false;
 
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null)
@@ -121,7 +121,7 @@ public class FeaturedFragment extends Fragment {
 
                     if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
 
-                        haveConnectedWifi = true;
+                        haveConnectedNetwork = true;
                         break;
 
                     }
@@ -132,7 +132,7 @@ public class FeaturedFragment extends Fragment {
 
         }
 
-        return haveConnectedWifi;
+        return haveConnectedNetwork;
     }
 
 
@@ -175,9 +175,9 @@ public class FeaturedFragment extends Fragment {
 
         empty_feature = (TextView)v.findViewById(R.id.empty_feature);
 
-        // A visibility of 0 is View.VISIBLE. The retry listener is attached only if the empty
-        // label is already visible when the view is inflated.
-        if(empty_feature.getVisibility() == 0)
+        // The retry listener is attached only if the empty label is already visible when the
+        // view is inflated.
+        if(empty_feature.getVisibility() == View.VISIBLE)
         {
             empty_feature.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -421,7 +421,7 @@ public class FeaturedFragment extends Fragment {
                  *
                  * Get the current inflater
                  */
-                LayoutInflater USimage = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater rowInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 /**
                  * There is no view at this position, we create a new one.
@@ -429,7 +429,7 @@ public class FeaturedFragment extends Fragment {
                  *
                  */
 
-                vi = USimage.inflate(R.layout.featured_list_row_item, parent, false);
+                vi = rowInflater.inflate(R.layout.featured_list_row_item, parent, false);
 
             }
 
