@@ -159,12 +159,9 @@ public class HistoryFragment extends Fragment {
 
             for(int i=0;i<hist_len;i++)
             {
-                HashMap<String,String> map = new HashMap<String,String>();
-                map.put(KEY_ID, history.get(i).get("topic_id"));
-                map.put(KEY_TITLE, history.get(i).get("topic_name"));
                 // Every row starts unselected.
-                States _states = new States((history.get(i).get("topic_id")),(history.get(i).get("topic_name")),false);
-                stateList.add(_states);
+                States state = new States(history.get(i).get("topic_id"), history.get(i).get("topic_name"), false);
+                stateList.add(state);
             }
 
             historyList = (ListView)v.findViewById(R.id.history_list);
