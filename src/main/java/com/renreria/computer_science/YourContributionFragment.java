@@ -285,8 +285,8 @@ public class YourContributionFragment extends Fragment {
 
             TextView pvtContHeadingText;
             TextView pvtContUser;
-            TextView pvtContLikes;
             TextView pvtContViews;
+            TextView pvtContLikes;
         }
 
         @Override
@@ -322,16 +322,15 @@ public class YourContributionFragment extends Fragment {
             holder.pvtContUser.setText(contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_USER_NAME));
 
             pvt_content = (WebView) vi.findViewById(R.id.pvt_contribution_content_text);
-            pvt_content.getSettings();
             pvt_content.getSettings().setJavaScriptEnabled(false);
             pvt_content.loadDataWithBaseURL(null, contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_CONTENT), "text/html", "utf-8", null);
 
-            holder.pvtContLikes = (TextView) vi.findViewById(R.id.pvt_cont_views);
-            holder.pvtContLikes.setText("Views " + contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_VIEWS));
+            holder.pvtContViews = (TextView) vi.findViewById(R.id.pvt_cont_views);
+            holder.pvtContViews.setText("Views " + contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_VIEWS));
 
 
-            holder.pvtContViews = (TextView) vi.findViewById(R.id.pvt_cont_likes);
-            holder.pvtContViews.setText("Likes " + contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_LIKES));
+            holder.pvtContLikes = (TextView) vi.findViewById(R.id.pvt_cont_likes);
+            holder.pvtContLikes.setText("Likes " + contributionPrivateArrayList.get(position).get(PRIVATE_CONTRIBUTION_LIKES));
 
             return vi;
         }
