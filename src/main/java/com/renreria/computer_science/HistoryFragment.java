@@ -25,9 +25,6 @@ public class HistoryFragment extends Fragment {
 
     private static final String TAB_POSITION = "tab_position";
 
-    static final String KEY_ID = "id";
-    static final String KEY_TITLE = "title";
-
     private AlarmDBHelper adb = null;
     private ArrayList<HashMap<String,String>> history = null;
     private HistoryListadapter hadapter = null;
